@@ -68,6 +68,7 @@ public class AppLogger {
 			pw.append("\n" + st);
 			System.out.println(st);
 			pw.flush();
+			pw.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.err.println("**Error while writing Logs");
@@ -83,6 +84,7 @@ public class AppLogger {
 			pw.append("\n" + st);
 			System.err.println(st);
 			pw.flush();
+			pw.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.err.println("**Error while writing Logs");

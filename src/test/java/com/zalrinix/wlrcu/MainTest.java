@@ -25,12 +25,16 @@ public class MainTest {
 	private String stubHome = new File("stubs/oracle_home").getAbsolutePath();
 	private int status;
 	private String output;
+	private int openFileLimit;
 
 	private void run(String path, String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-cp",
 				new File("target/classes").getAbsolutePath(), Main.class.getName()));
 		command.addAll(Arrays.asList(args));
+		if (openFileLimit > 0) {
+			command.addAll(0, Arrays.asList("sh", "-c", "ulimit -n " + openFileLimit + " && exec \"$0\" \"$@\""));
+		}
 		File out = folder.newFile();
 		ProcessBuilder builder = new ProcessBuilder(command).directory(folder.getRoot())
 				.redirectErrorStream(true).redirectOutput(out);
@@ -92,6 +96,19 @@ public class MainTest {
 				"Created data source ReportDS with JNDI name jdbc/ReportDS",
 				"/JDBCSystemResource[ReportDS] addTarget '/Servers/AdminServer'",
 				"activate(block='true')", "Execution Successfull!! Enjoy");
+	}
+
+	@Test
+	public void manyOutputLinesAreLoggedWithinAFewOpenFiles() throws Exception {
+		StringBuilder sources = new StringBuilder();
+		for (int i = 0; i < 30; i++) {
+			sources.append("datasource.DS" + i + "=jdbc/DS" + i + ",org.h2.Driver,jdbc:h2:mem:db,sa,pw\n");
+		}
+		copyScript(sources.toString());
+		openFileLimit = 64;
+		run(null, stubHome);
+		assertEquals(output, 0, status);
+		assertShownAndLogged("Created data source DS29 with JNDI name jdbc/DS29", "Execution Successfull!! Enjoy");
 	}
 
 	@Test
