@@ -31,7 +31,7 @@ public class Main {
 		logger.writeLog("Starting Script...");
 		// initErr exits the JVM, so args[0] is read only when at least one argument exists.
 		if (args.length < 1) {
-			initErr();;
+			initErr();
 		}
 		String weblogicHome = args[0];
 		String wlstDir = getWLSTPath(weblogicHome);
